@@ -49,7 +49,7 @@ public class ItemMenu {
 		}
 	}
 
-	static String run(String line) throws Exception {
+	public static String run(String line) throws Exception {
 		String[] words = line.split(" ", 3);
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		Displayable screen = display.getCurrent();

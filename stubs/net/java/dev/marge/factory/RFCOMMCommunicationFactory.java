@@ -21,16 +21,23 @@ import net.java.dev.marge.entity.config.ServerConfiguration;
 public class RFCOMMCommunicationFactory implements CommunicationFactory {
 
 	/**
-	 * Returns at once. A thread of its own offers the service and accepts up to the configured
-	 * number of connections, then withdraws the service, so that other phones find it busy.
+	 * Offers the service on the caller's Bluetooth stack and returns. A thread of its own accepts up
+	 * to the configured number of connections, then withdraws the service, so that other phones
+	 * find it busy.
 	 */
 	public void waitClients(final ServerConfiguration conf, final ConnectionListener listener) {
+		final StreamConnectionNotifier notifier;
+		try {
+			notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + conf.getUuid() + ";name="
+					+ conf.getServerName());
+		} catch (IOException ex) {
+			listener.errorOnConnection(ex);
+			return;
+		}
 		new Thread() {
 			public void run() {
 				ServerDevice server = new ServerDevice();
 				try {
-					StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:"
-							+ conf.getUuid() + ";name=" + conf.getServerName());
 					for (int i = 0; i < conf.getMaxNumberOfConnections(); i++) {
 						StreamConnection connection = notifier.acceptAndOpen();
 						server.addClient(new ClientDevice(connection, conf.getCommunicationListener()));
