@@ -65,7 +65,7 @@ public class ItemMenu {
 			return show(screen);
 		} else if (words[0].equals("item")) {
 			Item item = ((Form) screen).get(Integer.parseInt(words[1]));
-			Command command = find((Vector) field(Item.class, "commands").get(item), words[2]);
+			Command command = find(commands(item), words[2]);
 			Method getItemCommand = Command.class.getDeclaredMethod("getItemCommand", new Class[] {Item.class});
 			getItemCommand.setAccessible(true);
 			display.commandAction((Command) getItemCommand.invoke(command, new Object[] {item}), screen);
@@ -97,7 +97,7 @@ public class ItemMenu {
 					out.append("\n   " + (choice.isSelected(row) ? "*" : " ") + row + " " + choice.getString(row));
 				}
 			}
-			out.append(" " + labels((Vector) field(Item.class, "commands").get(item)));
+			out.append(" " + labels(commands(item)));
 		}
 		return out.toString();
 	}
@@ -108,10 +108,10 @@ public class ItemMenu {
 		return (Vector) getCommands.invoke(screen, new Object[0]);
 	}
 
-	static Field field(Class type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
+	static Vector commands(Item item) throws Exception {
+		Field commands = Item.class.getDeclaredField("commands");
+		commands.setAccessible(true);
+		return (Vector) commands.get(item);
 	}
 
 	static String labels(Vector commands) {
