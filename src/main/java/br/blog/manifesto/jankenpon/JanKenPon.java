@@ -252,10 +252,11 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		//Caso o estado de nao conectado, conecta e agenda nova busca apos 5 segundos
 		if (con == 0) {
 			connect(tempService);
-			Timer timer = new java.util.Timer();
+			final Timer timer = new java.util.Timer();
 			final long delayConexao = 5000;
 			timer.schedule(new java.util.TimerTask() {
 				public void run() {
+					timer.cancel();
 					search(getDispList().getSelectedIndex());
 				}
 			}, delayConexao);
@@ -275,7 +276,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		sendMessage("syn");
 	}
 
-	public void sendMessage(String msg) {
+	public synchronized void sendMessage(String msg) {
 		//envia uma menssagem para o outro aparelho dependendo de como a conexao foi feita no inicio (se ser master ou slave)
 		if (msg.equals("syn")) {//Conexao com Slave
 			//caso exista a conexão como servidor
@@ -313,7 +314,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		}
 	}
 
-	public void receiveMessage(byte[] msg) {
+	public synchronized void receiveMessage(byte[] msg) {
 		if (new String(msg).equals("syn")) {
 			sendMessage("ok");
 			return;
@@ -458,8 +459,9 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		int v = 0;
 		int d = 0;
 		int e = 0;
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("JanKenPon", true);
+			rs = RecordStore.openRecordStore("JanKenPon", true);
 			int max = rs.getNumRecords();
 			//os ids dos registros comecam em 1
 			for (int i = 1; i <= max; i++) {
@@ -509,13 +511,16 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 			rs.addRecord(dados, 0, dados.length);
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
+		} finally {
+			closeRecordStore(rs);
 		}
 	}
 	
 	public void loadResultados() {
 		getResultadosForm().deleteAll();
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("JanKenPon", true);
+			rs = RecordStore.openRecordStore("JanKenPon", true);
 			int max = rs.getNumRecords();
 			for (int i = 1; i <= max; i++) {
 				String[] resul;
@@ -530,6 +535,19 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 				text.append(" , Tie: " + resul[4]);
 				getResultadosForm().append(new StringItem(resul[1], new String(text)));
 			}
+		} catch (RecordStoreException ex) {
+			ex.printStackTrace();
+		} finally {
+			closeRecordStore(rs);
+		}
+	}
+	
+	private void closeRecordStore(RecordStore rs) {
+		if (rs == null) {
+			return;
+		}
+		try {
+			rs.closeRecordStore();
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
 		}
