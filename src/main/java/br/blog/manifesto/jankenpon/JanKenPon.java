@@ -554,9 +554,9 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	}
 	
 	/**
-	 * The fields are split at the first four colons, and the fifth takes the rest of the string.
-	 * "0012AB:Bob:3:1:0" gives {"0012AB","Bob","3","1","0"}. If reading or parsing fails, any
-	 * field not yet filled stays null.
+	 * The address ends at the first colon and the three counts follow the last three, so a name
+	 * may hold colons. "0012AB:Bob:3:1:0" gives {"0012AB","Bob","3","1","0"}. If reading or
+	 * parsing fails, any field not yet filled stays null.
 	 */
 	public String[] fromBytes(byte[] dados) {
 		String[] resul = new String[5];
@@ -566,9 +566,9 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		try{
 			String s = dis.readUTF();
 			int pMac = s.indexOf(":");
-			int pNome = s.indexOf(":", pMac + 1);
-			int pVit = s.indexOf(":", pNome + 1);
-			int pDer = s.indexOf(":", pVit + 1);
+			int pDer = s.lastIndexOf(":");
+			int pVit = s.lastIndexOf(":", pDer - 1);
+			int pNome = s.lastIndexOf(":", pVit - 1);
 			resul[0] = s.substring(0, pMac);
 			resul[1] = s.substring(pMac + 1, pNome);
 			resul[2] = s.substring(pNome + 1, pVit);

@@ -45,6 +45,8 @@ public class RulesTest extends Phones {
 		new DataOutputStream(utf).writeUTF("0012AB:Bob:3:1:0");
 		assertArrayEquals(utf.toByteArray(), midlet.toByte(new String[] {"0012AB", "Bob", "3", "1", "0"}));
 		assertArrayEquals(new String[] {"0012AB", "Bob", "3", "1", "0"}, midlet.fromBytes(utf.toByteArray()));
+		String[] named = {"0012AB", "Ana:N95", "3", "1", "0"};
+		assertArrayEquals(named, midlet.fromBytes(midlet.toByte(named)));
 		utf.reset();
 		new DataOutputStream(utf).writeUTF("0012AB:Bob");
 		assertArrayEquals(new String[] {"0012AB", null, null, null, null}, midlet.fromBytes(utf.toByteArray()));
