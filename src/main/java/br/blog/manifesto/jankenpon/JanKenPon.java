@@ -60,7 +60,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	
 	private int vencedor = 0;
 	private String suaEscolha;
-	private String oponenteEscholha;
+	private String oponenteEscolha;
 
 	private StringItem verResultadosItem;
 	private Form resultadoForm;
@@ -309,7 +309,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		}
 		// Whichever side holds both moves last works out the result. receiveMessage does the same
 		// check from the other direction.
-		if (oponenteEscholha != null) {
+		if (oponenteEscolha != null) {
 			resultado();
 		}
 	}
@@ -330,7 +330,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 			switchDisplayable(getDesafiado(), getDisputa());
 			return;
 		}
-		oponenteEscholha = new String(msg);
+		oponenteEscolha = new String(msg);
 		if (suaEscolha != null) {
 			resultado();
 		}
@@ -345,11 +345,11 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		int number = nro % 3;
 		System.out.println(number);
 		if (number == 0) {
-			oponenteEscholha = "Pedra";
+			oponenteEscolha = "Pedra";
 		} else if (number == 1) {
-			oponenteEscholha = "Papel";
+			oponenteEscolha = "Papel";
 		} else {
-			oponenteEscholha = "Tesoura";
+			oponenteEscolha = "Tesoura";
 		}
 		switchDisplayable(null, getDisputa());
 	}
@@ -360,37 +360,37 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 			// Image names come from the move in lower case, e.g. "Pedra" loads
 			// "/Jankenpon-pedra.png".
 			suaEscolhaImg = Image.createImage("/Jankenpon-" +  suaEscolha.toLowerCase() + ".png");
-			oponenteEscolhaImg = Image.createImage("/Jankenpon-" + oponenteEscholha.toLowerCase() + ".png");
+			oponenteEscolhaImg = Image.createImage("/Jankenpon-" + oponenteEscolha.toLowerCase() + ".png");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 		if (suaEscolha.equals("Papel")) {
-			if (oponenteEscholha.equals("Papel")) {
+			if (oponenteEscolha.equals("Papel")) {
 				empate();
-			} else if (oponenteEscholha.equals("Pedra")) {
+			} else if (oponenteEscolha.equals("Pedra")) {
 				venceu();
-			} else if (oponenteEscholha.equals("Tesoura")) {
+			} else if (oponenteEscolha.equals("Tesoura")) {
 				perdeu();
 			}
 		} else if (suaEscolha.equals("Pedra")) {
-			if (oponenteEscholha.equals("Papel")) {
+			if (oponenteEscolha.equals("Papel")) {
 				perdeu();
-			} else if (oponenteEscholha.equals("Pedra")) {
+			} else if (oponenteEscolha.equals("Pedra")) {
 				empate();
-			} else if (oponenteEscholha.equals("Tesoura")) {
+			} else if (oponenteEscolha.equals("Tesoura")) {
 				venceu();
 			}
 		} else if (suaEscolha.equals("Tesoura")) {
-			if (oponenteEscholha.equals("Papel")) {
+			if (oponenteEscolha.equals("Papel")) {
 				venceu();
-			} else if (oponenteEscholha.equals("Pedra")) {
+			} else if (oponenteEscolha.equals("Pedra")) {
 				perdeu();
-			} else if (oponenteEscholha.equals("Tesoura")) {
+			} else if (oponenteEscolha.equals("Tesoura")) {
 				empate();
 			}
 		}
 		getResultado().append(new ImageItem("", suaEscolhaImg, Item.LAYOUT_NEWLINE_BEFORE, suaEscolha, 0));
-		getResultado().append(new ImageItem("", oponenteEscolhaImg, Item.LAYOUT_NEWLINE_BEFORE, oponenteEscholha, 0));
+		getResultado().append(new ImageItem("", oponenteEscolhaImg, Item.LAYOUT_NEWLINE_BEFORE, oponenteEscolha, 0));
 		salvarResultado();
 	}
 	
