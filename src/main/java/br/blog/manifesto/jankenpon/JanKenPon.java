@@ -91,8 +91,6 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	private Image oponenteEscolhaImg;
 	private Image resultadoImg;
 	
-	private ServiceRecord tempService;
-	
 	public void startJKP() {
 		// Server and client both use the same UUID, so devices running this game find each other's
 		// service.
@@ -248,10 +246,9 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	}
 
 	public void connectAgain(ServiceRecord service) {
-		tempService = service;
 		//Caso o estado de nao conectado, conecta e agenda nova busca apos 5 segundos
 		if (con == 0) {
-			connect(tempService);
+			connect(service);
 			final Timer timer = new java.util.Timer();
 			final long delayConexao = 5000;
 			timer.schedule(new java.util.TimerTask() {
