@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DeviceClass;
@@ -249,9 +250,9 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		//Caso o estado de nao conectado, conecta e agenda nova busca apos 5 segundos
 		if (con == 0) {
 			connect(service);
-			final Timer timer = new java.util.Timer();
+			final Timer timer = new Timer();
 			final long delayConexao = 5000;
-			timer.schedule(new java.util.TimerTask() {
+			timer.schedule(new TimerTask() {
 				public void run() {
 					timer.cancel();
 					search(getDispList().getSelectedIndex());
