@@ -105,7 +105,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 		
 		// Pending input on a push connection means another phone's connection started this MIDlet.
 		// It then just waits instead of registering and searching for devices.
-		if (handlePushActivation()) {
+		if (startedByPush()) {
 			switchDisplayable(null, getConectando());
 		} else {
 			registra(conf);
@@ -116,7 +116,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	/**
 	 * True when any push connection registered for this MIDlet has input waiting.
 	 */
-	private boolean handlePushActivation() {
+	private boolean startedByPush() {
 		String[] connections = PushRegistry.listConnections(true);
 		if (connections != null && connections.length > 0) {
 			return true;
@@ -125,7 +125,7 @@ public class JanKenPon extends MIDlet implements CommandListener, ConnectionList
 	}
 	
 	public void registra(ServerConfiguration conf) {
-		if (handlePushActivation()) {
+		if (startedByPush()) {
 			return;
 		}
 		String midletClassName = getClass().getName();
